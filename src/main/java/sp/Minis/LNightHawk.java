@@ -182,11 +182,11 @@ public class LNightHawk extends AdvancedRobot {
     public void predictedPaint(ScannedRobotEvent e) {
         //detection for enemy... data form paint 
         Graphics g = getGraphics();
-        int _coordinateX = (int) (getX() + e.getBearing());
-        int _coordinateY = (int) (getY() + e.getBearing());
+        int predictedX = (int) (getX() + e.getBearing());
+        int predictedY = (int) (getY() + e.getBearing());
 
         g.setColor(Color.blue);
-        g.fillOval(_coordinateX, _coordinateY, 20, 20);
+        g.fillOval(predictedX, predictedY, 20, 20);
     }
 
 
