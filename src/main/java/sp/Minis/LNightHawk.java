@@ -69,7 +69,7 @@ public class LNightHawk extends AdvancedRobot {
 
         //Calculate the gun turn to predict a robots heading
         double absoluteBearing = getHeading() + e.getBearing();
-        double bearingFromGun = 1.2 * (Utils.normalRelativeAngleDegrees(absoluteBearing - getGunHeading()));
+        double bearingFromGun = 1.2 * Utils.normalRelativeAngleDegrees(absoluteBearing - getGunHeading());
 
         // Energy the enemy lost since the last scan
         double changeInEnergy = previousEnergy - e.getEnergy();
@@ -84,7 +84,7 @@ public class LNightHawk extends AdvancedRobot {
                 //Basic bullet dodge
 
                 setAhead(70 * moveDirection);
-                setTurnRight((e.getBearing() - 90 - 30));
+                setTurnRight(e.getBearing() - 90 - 30);
 
                 previousEnergy = e.getEnergy();
                 enemyPaint();
@@ -140,13 +140,13 @@ public class LNightHawk extends AdvancedRobot {
             paint();
             enemyPaint();
         }
-        scannedX = (int) (getX() + Math.sin(angle) * (e.getDistance()));
-        scannedY = (int) (getY() + Math.cos(angle) * (e.getDistance()));
+        scannedX = (int) (getX() + Math.sin(angle) * e.getDistance());
+        scannedY = (int) (getY() + Math.cos(angle) * e.getDistance());
         paint();
         enemyPaint();
         // set x and y of radar...            
-        bulletScannedX = (int) (getX() + Math.sin(angle) * (e.getDistance()));
-        bulletScannedY = (int) (getY() + Math.cos(angle) * (e.getDistance()));
+        bulletScannedX = (int) (getX() + Math.sin(angle) * e.getDistance());
+        bulletScannedY = (int) (getY() + Math.cos(angle) * e.getDistance());
         paint();
         enemyPaint();
     }
