@@ -15,7 +15,7 @@ import robocode.control.snapshot.*;
 import robocode.robotinterfaces.peer.IAdvancedRobotPeer;
 import robocode.util.Utils;
 
-/** LNightHawk's jobs, in Robocode battles or on a peer that records what the robot asks for. */
+/** What LNightHawk does, in Robocode battles or on a peer that records what the robot asks for. */
 public class LNightHawkTest {
     static final RobocodeEngine engine = new RobocodeEngine(new File("target/robocode"));
     final List<IRobotSnapshot[]> turns = new ArrayList<>();
